@@ -1,0 +1,26 @@
+package com.valrizo.weatherinfo2;
+
+import android.support.v4.view.dq;
+
+class PageChangeListener extends dq {
+    final MainActivity activity;
+
+    PageChangeListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // Swipe refresh is enabled only on the first page; elsewhere isLoading reports true and
+        // refreshes are blocked.
+        activity.swipeRefreshLayout.setEnabled(position == 0);
+    }
+
+    @Override
+    public void b(int state) {
+        // Retries loading on any scroll-state change while no result has arrived yet.
+        if (activity.weatherInfo == null) {
+            activity.refreshWeather();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.valrizo.weatherinfo2.fetch;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.b.a_2;
+
+class LocationStopRunnable implements Runnable
+{
+	final WeatherLoaderTask task;
+	final Context context;
+
+	LocationStopRunnable(WeatherLoaderTask task, Context context)
+	{
+		this.task = task;
+		this.context = context;
+	}
+
+	@Override
+	public void run()
+	{
+		if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		{
+			task.locationManager.removeUpdates(task.owner.locationListener);
+		}
+	}
+}

@@ -1,0 +1,151 @@
+package com.valrizo.weatherinfo2.fragments;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Slides and fades the value marker to a height on the gauge; weak references avoid holding views.
+ */
+final class TemperatureHumidityIndexDialUpdater implements Runnable
+{
+	final WeakReference fragmentRef;
+
+	private final WeakReference levelLayoutRef;
+
+	private final WeakReference valueLayoutRef;
+
+	private final WeakReference textRef;
+
+	private final WeakReference dialRef;
+
+	private final int humidity;
+
+	private final Handler handler;
+
+	/**
+	 * True also schedules a reset after 1000 ms so the flag clears without the ending callback.
+	 */
+	void setAnimating(boolean animating)
+	{
+		TemperatureHumidityIndexFragment fragment = (TemperatureHumidityIndexFragment)fragmentRef.get();
+		if (fragment != null)
+		{
+			fragment.animating = animating;
+
+			// NOTE it's needed to call setAnimating(false) in all run() return points
+			if (animating)
+			{
+				// reset the animating flag after a delay
+				handler.postDelayed(new TemperatureHumidityIndexResetRunnable(this), 1000);
+			}
+		}
+	}
+
+	public TemperatureHumidityIndexDialUpdater(TemperatureHumidityIndexFragment fragment, Context context, LinearLayout level, LinearLayout value, TextView text, ImageView dial, int humidity)
+	{
+		this.fragmentRef = new WeakReference(fragment);
+		this.levelLayoutRef = new WeakReference(level);
+		this.valueLayoutRef = new WeakReference(value);
+		this.textRef = new WeakReference(text);
+		this.dialRef = new WeakReference(dial);
+		this.handler = new Handler(context.getMainLooper());
+		this.humidity = humidity;
+	}
+
+	@Override
+	public void run()
+	{
+		// Set first to block overlaps; every exit below clears it.
+		setAnimating(true);
+
+		// get the dial gauge height
+		ImageView dial = (ImageView)dialRef.get();
+		if (dial != null)
+		{
+			int dialHeight = dial.getHeight();
+			// Height is 0 before layout; the update is then skipped, not retried.
+			if (dialHeight != 0)
+			{
+				TextView text = (TextView)textRef.get();
+				if (text != null)
+				{
+					// update value text
+					text.setText(String.valueOf(humidity));
+
+					LinearLayout levelLayout = (LinearLayout)levelLayoutRef.get();
+					if (levelLayout != null)
+					{
+						// get level layout location in window
+						int[] levelLayoutLocationInWindow = new int[2];
+						// The location is read but not used in the offset below.
+						levelLayout.getLocationInWindow(levelLayoutLocationInWindow);
+
+						// calculate y offset (in the image)
+						double y = computeDialAngle(humidity);
+
+						// compute translation point
+						float x = 0f;
+						float toX = 0f;
+						// The fit gives a fraction of the gauge height, scaled to pixels for the
+						// vertical move.
+						float toY = (float)(y * dialHeight);
+
+						// create animation
+						TranslateAnimation animation = new TranslateAnimation(x, toX, 0f, toY);
+						animation.setDuration(1000);
+						AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
+						alphaAnimation.setDuration(1000);
+						AnimationSet set = new AnimationSet(false);
+						set.addAnimation(animation);
+						set.addAnimation(alphaAnimation);
+						// Keeps the marker at its end position instead of snapping back.
+						set.setFillAfter(true);
+						set.setAnimationListener(new TemperatureHumidityIndexRevealListener(this));
+
+						LinearLayout layout = (LinearLayout)valueLayoutRef.get();
+						if (layout != null)
+						{
+							layout.startAnimation(set);
+						}
+						else
+							setAnimating(false);
+					}
+					else
+						setAnimating(false);
+				}
+				else
+					setAnimating(false);
+			}
+			else
+				setAnimating(false);
+		}
+		else
+			setAnimating(false);
+	}
+
+	/**
+	 * Despite the name, returns a vertical offset as a fraction of gauge height, not an angle.
+	 */
+	private double computeDialAngle(int humidity)
+	{
+		// get humidity in range 40 - 100
+		if (humidity < 40)
+			humidity = 40;
+		if (humidity > 100)
+			humidity = 100;
+
+		// compute dial value with a polynomial fit
+		return -305.21678 + 29.206628 * humidity + -1.1383737 * humidity * humidity + 0.02317136 * humidity * humidity * humidity
+			+ -0.00025983916 * humidity * humidity * humidity * humidity
+			+ 1.5222262 * Math.pow(10, -6) * humidity * humidity * humidity * humidity * humidity
+			+ -3.6419142 * Math.pow(10, -9) * humidity * humidity * humidity * humidity * humidity * humidity;
+	}
+}
