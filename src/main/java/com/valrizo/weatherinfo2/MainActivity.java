@@ -19,11 +19,12 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.o;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -51,7 +52,7 @@ import java.util.Date;
  * Main screen: receives weather results through WeatherCallback, shows them, and rebroadcasts each
  * result locally so pages can redraw.
  */
-public class MainActivity extends u implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, WeatherCallback {
+public class MainActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, WeatherCallback {
 
     public static final String ACTION_UPDATE = MainActivity.class.getName() + "_ACTION";
     public static final String RESULT_EXTRA = WeatherInfoModel.class.getName();
@@ -96,7 +97,7 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
                     String text2;
                     // Lunar formatting only when the calendar reports support; otherwise
                     // Date.toString is the fallback.
-                    if (dataFetcher.isSupported()) {
+                    if (dataFetcher.isChineseLocale()) {
                         text2 = LunarCalendarData.formatDate(this, c, dataFetcher);
                     } else {
                         Date date = new Date(weatherInfo.time);
@@ -117,14 +118,14 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
      * four fragments stay alive and each gets every update broadcast.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(Fragment.instantiate(this, ThermometerFragment.class.getName(), null), getString(R.string.title_thermometer));
         adapter.addFragment(Fragment.instantiate(this, HygrometerFragment.class.getName(), null), getString(R.string.title_hygrometer));
         adapter.addFragment(Fragment.instantiate(this, BarometerFragment.class.getName(), null), getString(R.string.title_barometer));
         adapter.addFragment(Fragment.instantiate(this, TemperatureHumidityIndexFragment.class.getName(), null), getString(R.string.title_temperature_humidity_index));
         viewPager.setAdapter(adapter);
-        viewPager.setOffscreenPageLimit(adapter.b());
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOffscreenPageLimit(adapter.getCount());
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
     }
 
     /**
@@ -137,9 +138,9 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
         // we are interested in the one to the left
         Drawable drawable = compoundDrawables[0];
         // wrap the drawable (DO NOT SKIP THIS)
-        drawable = android.support.v4.c.a.a.f(drawable);
+        drawable = DrawableCompat.wrap(drawable);
         // apply the tint
-        android.support.v4.c.a.a.a(drawable, ColorStateList.valueOf(ContextCompat.getColor(this, indicatorColor)));
+        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(ContextCompat.getColor(this, indicatorColor)));
         // set the CompoundDrawables (do not skip this)
         textView.setCompoundDrawablesWithIntrinsicBounds(
                 drawable,
@@ -158,7 +159,7 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
         // Example: last start at t=5000 ms, call at t=5800 → 800 ≤ 1000, ignored; at t=6100 →
         // runs.
         if (System.currentTimeMillis() - lastRequestMillis > 1000 && !isLoading()) {
-            boolean fetchIpAddress = SettingsFragment.isFromInternet(this);
+            boolean fetchIpAddress = SettingsFragment.isInternetProvider(this);
             boolean convertToFahrenheit = SettingsFragment.isFahrenheit(this);
             WeatherManager.getInstance().loadWeather(this, this, fetchIpAddress, convertToFahrenheit);
         }
@@ -247,7 +248,7 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
         Intent intent = new Intent(ACTION_UPDATE);
         intent.putExtra(RESULT_EXTRA, result);
         // Local broadcast delivered to fragments; the extra key is RESULT_EXTRA.
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
         logMessage("onProcess");
         lastRequestMillis = System.currentTimeMillis();
         // Avoids showing two spinners when the refresh was started by a swipe.
-        progressBar.setVisibility(swipeRefreshLayout.a() ? View.GONE : View.VISIBLE);
+        progressBar.setVisibility(swipeRefreshLayout.isRefreshing() ? View.GONE : View.VISIBLE);
         swipeRefreshLayout.setEnabled(false);
     }
 
@@ -286,7 +287,7 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
 
         logMessage(getAdUnitId(this));
 
-        SettingsFragment.initDefaultValues(this);
+        SettingsFragment.applyDefaultDataProvider(this);
 
         setContentView(R.layout.activity_main);
 
@@ -331,10 +332,6 @@ public class MainActivity extends u implements SharedPreferences.OnSharedPrefere
 
     @Override
     protected void onDestroy() {
-        // The process is killed here, so nothing below this line runs.
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
-
         WeatherManager.getInstance().release();
         PreferenceManager.getDefaultSharedPreferences(this)
                 .unregisterOnSharedPreferenceChangeListener(this);

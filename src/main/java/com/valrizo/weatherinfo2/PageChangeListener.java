@@ -1,8 +1,8 @@
 package com.valrizo.weatherinfo2;
 
-import android.support.v4.view.dq;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener extends dq {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final MainActivity activity;
 
     PageChangeListener(MainActivity activity) {
@@ -10,14 +10,14 @@ class PageChangeListener extends dq {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Swipe refresh is enabled only on the first page; elsewhere isLoading reports true and
         // refreshes are blocked.
         activity.swipeRefreshLayout.setEnabled(position == 0);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Retries loading on any scroll-state change while no result has arrived yet.
         if (activity.weatherInfo == null) {
             activity.refreshWeather();

@@ -3,7 +3,7 @@ package com.valrizo.weatherinfo2.fetch;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 
 class LocationStopRunnable implements Runnable
 {
@@ -19,8 +19,8 @@ class LocationStopRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 			task.locationManager.removeUpdates(task.owner.locationListener);
 		}

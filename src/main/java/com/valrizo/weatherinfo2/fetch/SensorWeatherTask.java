@@ -92,7 +92,7 @@ class SensorWeatherTask extends WeakReferenceTask {
 
     @Override
     protected Object runInBackground(Object ref, Object[] params) {
-        return readSensors((Context) ref, (Void[]) params);
+        return readSensors((Context) ref);
     }
 
     protected void notifyStart(Context context) {

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.net.URLEncoder;
@@ -52,7 +52,7 @@ class WeatherLoaderTask extends ContextBoundTask
 	{
 		boolean isGpsAvailable = false;
 
-		if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 			isGpsAvailable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		}
@@ -64,7 +64,7 @@ class WeatherLoaderTask extends ContextBoundTask
 	{
 		boolean isNetworkAvailable = false;
 
-		if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 			isNetworkAvailable = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		}
@@ -615,9 +615,9 @@ class WeatherLoaderTask extends ContextBoundTask
 	}
 
 	@Override
-	protected Object doInBackground2(Object context, Object[] params)
+	protected Object runInBackground(Object context, Object[] params)
 	{
-		return fetchWeather((Context) context, (Void[]) params);
+		return fetchWeather((Context) context);
 	}
 
 	@Override

@@ -8,15 +8,16 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 import com.valrizo.weatherinfo.R;
 
 /**
- * Settings screen built on com.a.a.a.a; on devices lacking the sensors it forces the internet data
+ * Settings screen built on PreferenceFragment; on devices lacking the sensors it forces the internet data
  * provider.
  */
-public class SettingsFragment extends com.a.a.a.a
+public class SettingsFragment extends PreferenceFragment
 {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -25,10 +26,10 @@ public class SettingsFragment extends com.a.a.a.a
 
 		// Must run before the lookup below, which needs the preference hierarchy loaded from this
 		// XML.
-		a(R.xml.settings);
+		addPreferencesFromResource(R.xml.settings);
 
 		// check if required sensors aren't available
-		ListPreference preference = (ListPreference)a(getString(R.string.pref_key_data_providers));
+		ListPreference preference = (ListPreference)findPreference(getString(R.string.pref_key_data_providers));
 		// Without all three sensors the sensor provider cannot work, so the choice is pinned to
 		// internet and the list is disabled.
 		if (!hasRequiredSensors(getActivity()))
