@@ -9,18 +9,24 @@ import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.valrizo.weatherinfo.R;
+import com.valrizo.weatherinfo2.fetch.WeatherManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void release() {
+        WeatherManager.getInstance().release();
+    }
+
     @Test
-    public void startShowsFourPageTabsAndAsksForLocation() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startShowsFourPageTabsAndAsksForLocation() throws Exception {
+        MainActivity activity = Phone.start();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getChildCount());

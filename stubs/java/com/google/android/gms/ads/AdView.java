@@ -8,6 +8,8 @@ import android.view.View;
  * ad and stays blank.
  */
 public class AdView extends View {
+    private AdSize adSize;
+
     public AdView(Context context) {
         super(context);
     }
@@ -16,6 +18,13 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : (int) (adSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
     }
 
     public void loadAd(AdRequest request) {
