@@ -11,6 +11,7 @@ import com.valrizo.weatherinfo2.fetch.WeatherInfoModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -30,14 +31,20 @@ final class Phone {
     }
 
     /**
-     * Opens the main screen. Robolectric's clock starts afresh in each test while MainActivity's
-     * throttle is static, so the throttle is opened first.
+     * Sets when MainActivity last started a load; its throttle is static and reads the real clock.
      */
-    static MainActivity start() throws ReflectiveOperationException {
+    static void setLastRequest(long millis) throws ReflectiveOperationException {
         Field lastRequestMillis = MainActivity.class.getDeclaredField("lastRequestMillis");
         lastRequestMillis.setAccessible(true);
-        lastRequestMillis.setLong(null, 0);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        lastRequestMillis.setLong(null, millis);
+    }
+
+    /**
+     * Opens the main screen, past the throttle of a load in an earlier test.
+     */
+    static ActivityController<MainActivity> start() throws ReflectiveOperationException {
+        setLastRequest(0);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static void addSensors() {

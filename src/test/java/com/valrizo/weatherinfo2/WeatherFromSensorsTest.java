@@ -28,7 +28,7 @@ public class WeatherFromSensorsTest {
     @Test
     public void sensorReadingsShowIndoorsOnEveryPage() throws Exception {
         Phone.addSensors();
-        MainActivity activity = Phone.start();
+        MainActivity activity = Phone.start().get();
         Phone.feed(activity, 25f, 60f, 1013.25f);
 
         assertEquals("Indoor", text(activity, R.id.locationTextView));
