@@ -52,10 +52,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void pullDown(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
@@ -117,7 +113,7 @@ public class MainActivityTest {
         pullDown(swipe);
         assertTrue(swipe.isRefreshing());
         Phone.feed(activity, 30f, 50f, 1000f);
-        assertEquals("30.0°C", text(activity, R.id.thermometerTextView));
+        assertEquals("30.0°C", Phone.text(activity, R.id.thermometerTextView));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -165,7 +161,7 @@ public class MainActivityTest {
                 .putString(activity.getString(R.string.pref_key_degrees_units), activity.getString(R.string.pref_unit_fahrenheit_value))
                 .apply();
         Phone.feed(activity, 25f, 60f, 1013.25f);
-        assertEquals("77.0°F", text(activity, R.id.thermometerTextView));
+        assertEquals("77.0°F", Phone.text(activity, R.id.thermometerTextView));
     }
 
     @Test
@@ -197,6 +193,6 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.feed(activity, 21f, 50f, 1000f);
-        assertEquals("21.0°C", text(activity, R.id.thermometerTextView));
+        assertEquals("21.0°C", Phone.text(activity, R.id.thermometerTextView));
     }
 }
