@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
@@ -51,6 +52,22 @@ public class InternetWeatherTest {
     @Test
     public void withoutLocationPermissionTheOutwardAddressFindsThePlace() throws Exception {
         services = Phone.useWebServices("126.1.2.3");
+        assertEquals("Tokyo", Phone.text(load(), R.id.locationTextView));
+    }
+
+    @Test
+    public void theMostRecentFixUnderAnHourOldIsUsed() throws Exception {
+        services = Phone.useWebServices("126.1.2.3");
+        long minute = 60 * 1000;
+        Phone.fixAt(LocationManager.GPS_PROVIDER, 48.85, 2.35, 5 * minute);
+        Phone.fixAt(LocationManager.NETWORK_PROVIDER, 51.5, -0.12, 10 * minute);
+        assertEquals("Paris", Phone.text(load(), R.id.locationTextView));
+
+        Phone.fixAt(LocationManager.GPS_PROVIDER, 48.85, 2.35, 20 * minute);
+        assertEquals("London", Phone.text(load(), R.id.locationTextView));
+
+        Phone.fixAt(LocationManager.NETWORK_PROVIDER, 51.5, -0.12, 70 * minute);
+        Phone.fixAt(LocationManager.GPS_PROVIDER, 48.85, 2.35, 61 * minute);
         assertEquals("Tokyo", Phone.text(load(), R.id.locationTextView));
     }
 

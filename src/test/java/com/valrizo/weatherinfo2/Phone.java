@@ -136,14 +136,21 @@ final class Phone {
      * Grants the location permissions and gives the GPS provider a fresh fix.
      */
     static void fixAt(double latitude, double longitude) {
+        fixAt(LocationManager.GPS_PROVIDER, latitude, longitude, 0);
+    }
+
+    /**
+     * Grants the location permissions and gives the provider a fix of the given age.
+     */
+    static void fixAt(String provider, double latitude, double longitude, long ageMillis) {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(provider);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(System.currentTimeMillis() - ageMillis);
         LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(locationManager).setProviderEnabled(provider, true);
+        shadowOf(locationManager).setLastKnownLocation(provider, fix);
     }
 }
