@@ -3,10 +3,12 @@ package com.valrizo.weatherinfo2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.valrizo.weatherinfo.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import webservices.WebServices;
 
@@ -115,5 +118,20 @@ public class InternetWeatherTest {
         MainActivity offline = Phone.start().get();
         Phone.await(() -> !Phone.text(offline, R.id.locationTextView).isEmpty());
         assertEquals("Network not available", Phone.text(offline, R.id.locationTextView));
+    }
+
+    @Test
+    public void aFixThatNeverComesWhileTheConnectionIsDownEndsInTheAddressLookup() throws Exception {
+        services = Phone.useWebServices("126.1.2.3");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        MainActivity activity = Phone.start().get();
+        // the wait for a fix gives up after 30 s
+        Thread.sleep(30000);
+        Phone.await(() -> !Phone.text(activity, R.id.locationTextView).isEmpty());
+        assertEquals("Tokyo", Phone.text(activity, R.id.locationTextView));
     }
 }

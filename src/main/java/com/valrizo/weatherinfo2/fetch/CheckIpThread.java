@@ -28,9 +28,9 @@ final class CheckIpThread extends Thread
 			final String response_check = NetworkUtils.httpGetText(url_check, null);
 			owner.logDebug(threadName + " -- response:" + response_check);
 
-			if (!owner.released)
+			synchronized ("LOCK")
 			{
-				synchronized ("LOCK")
+				if (!owner.released)
 				{
 					if (owner.isValidIpAddress(response_check) && !owner.isValidIpAddress(owner.lastCity))
 					{

@@ -36,9 +36,9 @@ final class IpInfoThread extends Thread
 
 				final String query_ipWhois = json_ipWhois.getString("ip");
 
-				if (!owner.released)
+				synchronized ("LOCK")
 				{
-					synchronized ("LOCK")
+					if (!owner.released)
 					{
 						if (owner.isValidIpAddress(query_ipWhois) && !owner.isValidIpAddress(owner.lastCity))
 						{

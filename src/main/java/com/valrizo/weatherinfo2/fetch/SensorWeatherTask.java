@@ -50,6 +50,7 @@ class SensorWeatherTask extends WeakReferenceTask {
                     }
                 } catch (final InterruptedException e) {
                     manager.logDebug(e.getLocalizedMessage());
+                    Thread.currentThread().interrupt();
                 }
                 try {
                     manager.lastHumidity = Integer.MIN_VALUE;
@@ -60,6 +61,7 @@ class SensorWeatherTask extends WeakReferenceTask {
                     }
                 } catch (final InterruptedException e) {
                     manager.logDebug(e.getLocalizedMessage());
+                    Thread.currentThread().interrupt();
                 }
                 try {
                     manager.lastPressure = Float.MIN_VALUE;
@@ -70,6 +72,7 @@ class SensorWeatherTask extends WeakReferenceTask {
                     }
                 } catch (final InterruptedException e) {
                     manager.logDebug(e.getLocalizedMessage());
+                    Thread.currentThread().interrupt();
                 }
                 // After release, or if any reading stayed at MIN_VALUE (timeout), null is returned
                 // and delivered as an error. Worst case is about 90 s.

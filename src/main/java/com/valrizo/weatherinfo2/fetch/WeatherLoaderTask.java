@@ -168,7 +168,7 @@ class WeatherLoaderTask extends ContextBoundTask
 								}
 								else
 								{
-									"LOCK".wait();
+									"LOCK".wait(30000);
 								}
 							}
 
@@ -183,6 +183,8 @@ class WeatherLoaderTask extends ContextBoundTask
 						catch (final InterruptedException e)
 						{
 							owner.logDebug(e.getLocalizedMessage());
+							Thread.currentThread().interrupt();
+							return null;
 						}
 					}
 				}
@@ -208,6 +210,8 @@ class WeatherLoaderTask extends ContextBoundTask
 					catch (final InterruptedException e)
 					{
 						owner.logDebug(e.getLocalizedMessage());
+						Thread.currentThread().interrupt();
+						return null;
 					}
 				}
 
@@ -461,6 +465,7 @@ class WeatherLoaderTask extends ContextBoundTask
 														catch (final InterruptedException e)
 														{
 															owner.logDebug(e.getLocalizedMessage());
+															Thread.currentThread().interrupt();
 														}
 													}
 
@@ -496,6 +501,7 @@ class WeatherLoaderTask extends ContextBoundTask
 														catch (final InterruptedException e)
 														{
 															owner.logDebug(e.getLocalizedMessage());
+															Thread.currentThread().interrupt();
 														}
 													}
 
@@ -531,6 +537,7 @@ class WeatherLoaderTask extends ContextBoundTask
 														catch (final InterruptedException e)
 														{
 															owner.logDebug(e.getLocalizedMessage());
+															Thread.currentThread().interrupt();
 														}
 													}
 

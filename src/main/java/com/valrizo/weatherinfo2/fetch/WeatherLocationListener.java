@@ -16,9 +16,9 @@ class WeatherLocationListener implements LocationListener
 	@Override
 	public void onLocationChanged(Location location)
 	{
-		if (!owner.released)
+		synchronized ("LOCK")
 		{
-			synchronized ("LOCK")
+			if (!owner.released)
 			{
 				if (owner.lastLocation == null)
 				{

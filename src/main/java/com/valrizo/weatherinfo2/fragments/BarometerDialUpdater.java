@@ -33,8 +33,8 @@ final class BarometerDialUpdater implements Runnable
 	private final DecimalFormat format;
 
 	/**
-	 * Setting true also schedules a reset after 1000 ms, so the flag clears even if the ending
-	 * callback never comes.
+	 * Setting true also schedules a reset after 2000 ms, past the 1010 ms rotation and the 950 ms
+	 * reveal, so the flag clears even if the ending callback never comes.
 	 */
 	final void setAnimating(boolean animating)
 	{
@@ -47,7 +47,7 @@ final class BarometerDialUpdater implements Runnable
 			if (animating)
 			{
 				// reset the animating flag after a delay
-				handler.postDelayed(new BarometerResetRunnable(this), 1000);
+				handler.postDelayed(new BarometerResetRunnable(this), 2000);
 			}
 		}
 	}

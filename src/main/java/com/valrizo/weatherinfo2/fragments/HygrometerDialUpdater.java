@@ -30,7 +30,8 @@ final class HygrometerDialUpdater implements Runnable
 	private final Handler handler;
 
 	/**
-	 * True also schedules a reset after 1000 ms so the flag cannot stay stuck.
+	 * True also schedules a reset after 2000 ms, past the 1010 ms rotation and the 950 ms fade, so
+	 * the flag cannot stay stuck.
 	 */
 	final void setAnimating(boolean animating)
 	{
@@ -43,7 +44,7 @@ final class HygrometerDialUpdater implements Runnable
 			if (animating)
 			{
 				// reset the animating flag after a delay
-				handler.postDelayed(new HygrometerResetRunnable(this), 1000);
+				handler.postDelayed(new HygrometerResetRunnable(this), 2000);
 			}
 		}
 	}

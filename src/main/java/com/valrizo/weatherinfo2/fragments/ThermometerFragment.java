@@ -129,7 +129,7 @@ public class ThermometerFragment extends BaseInfoFragment {
         ImageView thermometerBottomImageView = (ImageView) view.findViewById(R.id.thermometerBottomImageView);
         tintImage(thermometerBottomImageView, R.color.colorThermometerText);
         ImageView thermometerBottomEmptyImageView = (ImageView) view.findViewById(R.id.thermometerBottomEmptyImageView);
-        tintImage(thermometerBottomEmptyImageView, R.color.colorThermometerBar);
+        tintImage(thermometerBottomEmptyImageView, R.color.colorThermometerGauge);
     }
 
 }

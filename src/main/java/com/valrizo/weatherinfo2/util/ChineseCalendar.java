@@ -223,7 +223,7 @@ public class ChineseCalendar {
 	 * 某天属于的节日(农历)
 	 */
 	public String getFestival() {
-		return getLunarFestival(this.lunarYear, this.lunarMonth, this.lunarDay);
+		return this.isLeapMonth ? "" : getLunarFestival(this.lunarYear, this.lunarMonth, this.lunarDay);
 	}
 
 	/**

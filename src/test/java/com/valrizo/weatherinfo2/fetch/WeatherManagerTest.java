@@ -2,15 +2,25 @@ package com.valrizo.weatherinfo2.fetch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import webservices.WebServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherManagerTest {
@@ -74,5 +84,37 @@ public class WeatherManagerTest {
         new ResultDeliverRunnable(task, valid, context).run();
         assertEquals(valid, delivered[0]);
         assertEquals(68f, valid.temperature, 0.001f);
+    }
+
+    @Test
+    public void aLoadCancelledWhileItWaitsForAFixLooksNoFurther() throws Exception {
+        WebServices services = new WebServices(WebServices.PLACES, "126.1.2.3");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(services.port()));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            manager.released = false;
+            AsyncTask task = new WeatherLoaderTask(manager, context, null, new Handler(Looper.getMainLooper()), locationManager,
+                    null, (SensorManager) context.getSystemService(Context.SENSOR_SERVICE), null, null, false).executeIfContextAlive();
+            long end = System.currentTimeMillis() + 10000;
+            while (shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            task.cancel(true);
+            while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+            assertNull(manager.lastCity);
+        } finally {
+            services.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
