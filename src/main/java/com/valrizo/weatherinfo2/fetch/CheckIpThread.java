@@ -32,15 +32,15 @@ final class CheckIpThread extends Thread
 			{
 				if (!owner.released)
 				{
-					if (owner.isValidIpAddress(response_check) && !owner.isValidIpAddress(owner.lastCity))
+					if (owner.isValidIpAddress(response_check) && !owner.isValidIpAddress(owner.externalIpAddress))
 					{
-						owner.lastCity = response_check;
+						owner.externalIpAddress = response_check;
 
 						// release
 
 						"LOCK".notify();
 
-						owner.logDebug(threadName + " -- notify... mExternalIpAddress=" + owner.lastCity);
+						owner.logDebug(threadName + " -- notify... mExternalIpAddress=" + owner.externalIpAddress);
 					}
 				}
 			}

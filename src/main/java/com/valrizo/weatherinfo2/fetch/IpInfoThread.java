@@ -40,15 +40,15 @@ final class IpInfoThread extends Thread
 				{
 					if (!owner.released)
 					{
-						if (owner.isValidIpAddress(query_ipWhois) && !owner.isValidIpAddress(owner.lastCity))
+						if (owner.isValidIpAddress(query_ipWhois) && !owner.isValidIpAddress(owner.externalIpAddress))
 						{
-							owner.lastCity = query_ipWhois;
+							owner.externalIpAddress = query_ipWhois;
 
 							// release
 
 							"LOCK".notify();
 
-							owner.logDebug(threadName + " -- notify... mExternalIpAddress=" + owner.lastCity);
+							owner.logDebug(threadName + " -- notify... mExternalIpAddress=" + owner.externalIpAddress);
 						}
 					}
 				}

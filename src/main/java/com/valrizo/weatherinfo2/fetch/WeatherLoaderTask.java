@@ -143,7 +143,7 @@ class WeatherLoaderTask extends ContextBoundTask
 			{
 				// get location
 
-				owner.lastCity = null;
+				owner.externalIpAddress = null;
 				owner.lastLocation = getRecentLocation(context, locationManager);
 
 				if (owner.lastLocation == null)
@@ -205,7 +205,7 @@ class WeatherLoaderTask extends ContextBoundTask
 
 						"LOCK".wait(30000);
 
-						owner.logDebug("loadWeatherInfoAsync -- mExternalIpAddress:" + owner.lastCity);
+						owner.logDebug("loadWeatherInfoAsync -- mExternalIpAddress:" + owner.externalIpAddress);
 					}
 					catch (final InterruptedException e)
 					{
@@ -217,7 +217,7 @@ class WeatherLoaderTask extends ContextBoundTask
 
 				// fetch weather info
 
-				if (!owner.released && (owner.lastLocation != null || owner.isValidIpAddress(owner.lastCity)))
+				if (!owner.released && (owner.lastLocation != null || owner.isValidIpAddress(owner.externalIpAddress)))
 				{
 					try
 					{
@@ -229,11 +229,11 @@ class WeatherLoaderTask extends ContextBoundTask
 									"http://gws2.maps.yahoo.com/findlocation?pf=1&locale=en_US&offset=15&flags=&q=%s&gflags=R&start=0&count=100&format=json",
 									owner.lastLocation.getLatitude() + "," + owner.lastLocation.getLongitude());
 						}
-						else if (owner.isValidIpAddress(owner.lastCity))
+						else if (owner.isValidIpAddress(owner.externalIpAddress))
 						{
 							url_fl = String.format(
 									"http://gws2.maps.yahoo.com/findlocation?pf=1&locale=en_US&offset=15&flags=&q=%s&gflags=R&start=0&count=100&format=json",
-									owner.lastCity);
+									owner.externalIpAddress);
 						}
 
 						// fetch response

@@ -29,7 +29,7 @@ public class WeatherManager {
     private static WeatherManager instance;
     final LocationListener locationListener = new WeatherLocationListener(this);
     final SensorEventListener sensorListener = new SensorValueListener(this);
-    String lastCity;
+    String externalIpAddress;
     Location lastLocation;
     /**
      * MIN_VALUE marks "no reading yet"; SensorWeatherTask resets each field before its wait and
@@ -73,11 +73,11 @@ public class WeatherManager {
         logDebug("startFetchIpAddress...");
         // Two lookups run in parallel on separate named threads.
         final Thread threadIpInfo = new IpInfoThread(this);
-        final Thread threadIpInfo2 = new CheckIpThread(this);
+        final Thread threadCheckIp = new CheckIpThread(this);
         threadIpInfo.setName(IpInfoThread.class.getSimpleName());
-        threadIpInfo2.setName(CheckIpThread.class.getSimpleName());
+        threadCheckIp.setName(CheckIpThread.class.getSimpleName());
         threadIpInfo.start();
-        threadIpInfo2.start();
+        threadCheckIp.start();
     }
 
     final void logDebug(final String message) {
@@ -139,7 +139,7 @@ public class WeatherManager {
     public void release() {
         synchronized ("LOCK") {
             lastLocation = null;
-            lastCity = null;
+            externalIpAddress = null;
             lastTemperature = Float.MIN_VALUE;
             lastHumidity = Integer.MIN_VALUE;
             lastPressure = Float.MIN_VALUE;

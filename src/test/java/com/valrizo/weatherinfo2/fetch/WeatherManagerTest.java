@@ -110,7 +110,7 @@ public class WeatherManagerTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
-            assertNull(manager.lastCity);
+            assertNull(manager.externalIpAddress);
         } finally {
             services.stop();
             System.clearProperty("http.proxyHost");
