@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
     /**
      * Skips if the last start was under 1000 ms ago or a load is in progress. lastRequestMillis is
-     * only set in onLocationUnavailable, so a load that never starts leaves the throttle open.
+     * only set in onLoadStarted, so a load that never starts leaves the throttle open.
      */
     final void refreshWeather() {
         // Example: last start at t=5000 ms, call at t=5800 → 800 ≤ 1000, ignored; at t=6100 →
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void onLocationUnavailable() {
+    public void onLoadStarted() {
         logMessage("onProcess");
         lastRequestMillis = System.currentTimeMillis();
         // Avoids showing two spinners when the refresh was started by a swipe.

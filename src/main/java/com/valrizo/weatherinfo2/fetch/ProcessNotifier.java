@@ -14,6 +14,6 @@ class ProcessNotifier implements Runnable {
     public void run() {
         // callback is non-null here because notifyStart posts only when callback is set.
         if (!task.manager.released)
-            task.callback.onLocationUnavailable();
+            task.callback.onLoadStarted();
     }
 }

@@ -2,7 +2,7 @@ package com.valrizo.weatherinfo2.fetch;
 
 public interface WeatherCallback
 {
-	void onLocationUnavailable();
+	void onLoadStarted();
 
 	void onWeatherLoaded(Object result);
 

@@ -599,15 +599,15 @@ class WeatherLoaderTask extends ContextBoundTask
 		return weatherInfo;
 	}
 
-	protected void onPreExecute2(Context context)
+	protected void notifyStart(Context context)
 	{
 		if (callback != null)
 		{
-			handler.post(new LoaderFinishRunnable(this));
+			handler.post(new LoaderStartNotifier(this));
 		}
 	}
 
-	protected void onPostExecute2(Context context, WeatherInfoModel weatherInfo)
+	protected void notifyResult(Context context, WeatherInfoModel weatherInfo)
 	{
 		if (callback != null)
 		{
@@ -618,7 +618,7 @@ class WeatherLoaderTask extends ContextBoundTask
 	@Override
 	protected void onOwnerPreExecute(Object context)
 	{
-		onPreExecute2((Context) context);
+		notifyStart((Context) context);
 	}
 
 	@Override
@@ -630,6 +630,6 @@ class WeatherLoaderTask extends ContextBoundTask
 	@Override
 	protected void onOwnerPostExecute(Object context, Object result)
 	{
-		onPostExecute2((Context) context, (WeatherInfoModel) result);
+		notifyResult((Context) context, (WeatherInfoModel) result);
 	}
 }

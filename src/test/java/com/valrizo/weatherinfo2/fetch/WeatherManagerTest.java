@@ -61,7 +61,7 @@ public class WeatherManagerTest {
         final Object[] delivered = new Object[1];
         WeatherCallback callback = new WeatherCallback() {
             @Override
-            public void onLocationUnavailable() {
+            public void onLoadStarted() {
             }
 
             @Override

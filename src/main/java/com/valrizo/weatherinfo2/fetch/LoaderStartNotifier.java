@@ -1,10 +1,10 @@
 package com.valrizo.weatherinfo2.fetch;
 
-class LoaderFinishRunnable implements Runnable
+class LoaderStartNotifier implements Runnable
 {
 	final WeatherLoaderTask task;
 
-	LoaderFinishRunnable(WeatherLoaderTask task)
+	LoaderStartNotifier(WeatherLoaderTask task)
 	{
 		this.task = task;
 	}
@@ -14,7 +14,7 @@ class LoaderFinishRunnable implements Runnable
 	{
 		if (!task.owner.released)
 		{
-			task.callback.onLocationUnavailable();
+			task.callback.onLoadStarted();
 		}
 	}
 }
