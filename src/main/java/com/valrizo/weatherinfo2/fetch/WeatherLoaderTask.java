@@ -589,7 +589,7 @@ class WeatherLoaderTask extends ContextBoundTask
 		{
 			// unregister
 
-			handler.post(new LocationStopRunnable(this, context));
+			handler.post(new LocationRemoveRunnable(this, context));
 
 			// unregister sensors listener
 
