@@ -381,10 +381,7 @@ class WeatherLoaderTask extends ContextBoundTask
 																					jsonquery_2.getString("query"));
 																			final String results_yahoo_2 = json_yahoo_2
 																					.getString("results");
-																			final JSONObject resultquery_2 = new JSONObject(
-																					results_yahoo_2);
-
-																			resultquery = resultquery_2;
+																			resultquery = new JSONObject(results_yahoo_2);
 																		}
 																	}
 																}

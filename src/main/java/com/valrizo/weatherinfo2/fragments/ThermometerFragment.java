@@ -90,8 +90,7 @@ public class ThermometerFragment extends BaseInfoFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_thermometer, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_thermometer, container, false);
     }
 
     @Override

@@ -490,9 +490,8 @@ public class ChineseCalendar {
 		// Adds 36 to the years since 1900 so the stem and branch indices line up; e.g. 1900 gives
 		// 36, stem index 6, branch index 0.
 		int ganYear = year - 1900 + 36;
-		String gzYear = heavenlyStems[ganYear % 10]
+		return heavenlyStems[ganYear % 10]
 				+ earthlyBranches[ganYear % 12];
-		return gzYear;
 	}
 
 	/**
