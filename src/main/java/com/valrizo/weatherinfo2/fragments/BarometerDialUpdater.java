@@ -79,7 +79,7 @@ final class BarometerDialUpdater implements Runnable
 
 
 			// calculate dial angle
-			float angle = 3.0f * (pressure - 974.0f) + -108.0f;
+			float angle = 3.0f * (pressure - 974.0f) - 108.0f;
 			// 974 maps to -108 degrees and each unit adds 3; 1010 gives 0 degrees, and the range
 			// 974 to 1046 spans ±108.
 			if (angle < -108.0f)

@@ -73,7 +73,7 @@ final class HygrometerDialUpdater implements Runnable
 
 
 			// calculate dial angle
-			float angle = 1.8f * humidity + -90.0f;
+			float angle = 1.8f * humidity - 90.0f;
 			if (angle < -90.0f)
 				angle = -90.0f;
 			if (angle > 90.0f)

@@ -78,12 +78,12 @@ public class SettingsFragment extends PreferenceFragment
 	 * Ambient temperature and relative humidity sensor types exist only from API 14; below that
 	 * they count as absent, so this returns false.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private static boolean hasRequiredSensors(Context context)
 	{
 		SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor temperatureSensor = Build.VERSION.SDK_INT >= 14 ? sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) : null;
-		Sensor humiditySensor = Build.VERSION.SDK_INT >= 14 ? sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) : null;
+		Sensor temperatureSensor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE) : null;
+		Sensor humiditySensor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) : null;
 		Sensor barometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
 		return temperatureSensor != null && humiditySensor != null && barometerSensor != null;
 	}

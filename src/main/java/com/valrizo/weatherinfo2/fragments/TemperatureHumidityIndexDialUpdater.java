@@ -143,9 +143,9 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 			humidity = 100;
 
 		// compute dial value with a polynomial fit
-		return -305.21678 + 29.206628 * humidity + -1.1383737 * humidity * humidity + 0.02317136 * humidity * humidity * humidity
-			+ -0.00025983916 * humidity * humidity * humidity * humidity
+		return -305.21678 + 29.206628 * humidity - 1.1383737 * humidity * humidity + 0.02317136 * humidity * humidity * humidity
+			- 0.00025983916 * humidity * humidity * humidity * humidity
 			+ 1.5222262 * Math.pow(10, -6) * humidity * humidity * humidity * humidity * humidity
-			+ -3.6419142 * Math.pow(10, -9) * humidity * humidity * humidity * humidity * humidity * humidity;
+			- 3.6419142 * Math.pow(10, -9) * humidity * humidity * humidity * humidity * humidity * humidity;
 	}
 }
