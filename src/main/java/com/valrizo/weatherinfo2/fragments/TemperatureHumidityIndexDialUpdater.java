@@ -26,7 +26,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 
 	private final WeakReference dialRef;
 
-	private final int humidity;
+	private final int index;
 
 	private final Handler handler;
 
@@ -49,7 +49,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 		}
 	}
 
-	public TemperatureHumidityIndexDialUpdater(TemperatureHumidityIndexFragment fragment, Context context, LinearLayout level, LinearLayout value, TextView text, ImageView dial, int humidity)
+	public TemperatureHumidityIndexDialUpdater(TemperatureHumidityIndexFragment fragment, Context context, LinearLayout level, LinearLayout value, TextView text, ImageView dial, int index)
 	{
 		this.fragmentRef = new WeakReference(fragment);
 		this.levelLayoutRef = new WeakReference(level);
@@ -57,7 +57,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 		this.textRef = new WeakReference(text);
 		this.dialRef = new WeakReference(dial);
 		this.handler = new Handler(context.getMainLooper());
-		this.humidity = humidity;
+		this.index = index;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 				if (text != null)
 				{
 					// update value text
-					text.setText(String.valueOf(humidity));
+					text.setText(String.valueOf(index));
 
 					LinearLayout levelLayout = (LinearLayout)levelLayoutRef.get();
 					if (levelLayout != null)
@@ -89,7 +89,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 						levelLayout.getLocationInWindow(levelLayoutLocationInWindow);
 
 						// calculate y offset (in the image)
-						double y = computeDialAngle(humidity);
+						double y = computeDialOffset(index);
 
 						// compute translation point
 						float x = 0f;
@@ -132,20 +132,20 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 	}
 
 	/**
-	 * Despite the name, returns a vertical offset as a fraction of gauge height, not an angle.
+	 * Returns a vertical offset as a fraction of gauge height.
 	 */
-	private double computeDialAngle(int humidity)
+	private double computeDialOffset(int index)
 	{
-		// get humidity in range 40 - 100
-		if (humidity < 40)
-			humidity = 40;
-		if (humidity > 100)
-			humidity = 100;
+		// get the index in range 40 - 100
+		if (index < 40)
+			index = 40;
+		if (index > 100)
+			index = 100;
 
 		// compute dial value with a polynomial fit
-		return -305.21678 + 29.206628 * humidity - 1.1383737 * humidity * humidity + 0.02317136 * humidity * humidity * humidity
-			- 0.00025983916 * humidity * humidity * humidity * humidity
-			+ 1.5222262 * Math.pow(10, -6) * humidity * humidity * humidity * humidity * humidity
-			- 3.6419142 * Math.pow(10, -9) * humidity * humidity * humidity * humidity * humidity * humidity;
+		return -305.21678 + 29.206628 * index - 1.1383737 * index * index + 0.02317136 * index * index * index
+			- 0.00025983916 * index * index * index * index
+			+ 1.5222262 * Math.pow(10, -6) * index * index * index * index * index
+			- 3.6419142 * Math.pow(10, -9) * index * index * index * index * index * index;
 	}
 }
