@@ -12,8 +12,8 @@ import java.util.List;
  * both lists.
  */
 class TabPagerAdapter extends FragmentPagerAdapter {
-    private final List fragments = new ArrayList();
-    private final List titles = new ArrayList();
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -21,7 +21,7 @@ class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) fragments.get(position);
+        return fragments.get(position);
     }
 
     @Override
@@ -31,7 +31,7 @@ class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) titles.get(position);
+        return titles.get(position);
     }
 
     public void addFragment(Fragment fragment, String title) {

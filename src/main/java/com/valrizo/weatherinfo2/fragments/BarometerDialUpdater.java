@@ -18,13 +18,13 @@ import java.text.DecimalFormat;
  */
 final class BarometerDialUpdater implements Runnable
 {
-	final WeakReference fragmentRef;
+	final WeakReference<BarometerFragment> fragmentRef;
 
-	private final WeakReference dialRef;
+	private final WeakReference<ImageView> dialRef;
 
-	final WeakReference layoutRef;
+	final WeakReference<RelativeLayout> layoutRef;
 
-	private final WeakReference valueRef;
+	private final WeakReference<TextView> valueRef;
 
 	private final float pressure;
 
@@ -38,7 +38,7 @@ final class BarometerDialUpdater implements Runnable
 	 */
 	final void setAnimating(boolean animating)
 	{
-		BarometerFragment fragment = (BarometerFragment)fragmentRef.get();
+		BarometerFragment fragment = fragmentRef.get();
 		if (fragment != null)
 		{
 			fragment.animating = animating;
@@ -54,10 +54,10 @@ final class BarometerDialUpdater implements Runnable
 
 	public BarometerDialUpdater(BarometerFragment fragment, Context context, ImageView dial, RelativeLayout layout, TextView value, float pressure)
 	{
-		this.fragmentRef = new WeakReference(fragment);
-		this.dialRef = new WeakReference(dial);
-		this.layoutRef = new WeakReference(layout);
-		this.valueRef = new WeakReference(value);
+		this.fragmentRef = new WeakReference<>(fragment);
+		this.dialRef = new WeakReference<>(dial);
+		this.layoutRef = new WeakReference<>(layout);
+		this.valueRef = new WeakReference<>(value);
 		this.handler = new Handler(context.getMainLooper());
 		this.pressure = pressure;
 		// Pattern ".0" prints one decimal, e.g. 1013.25 as 1013.2 or 1013.3 by HALF_EVEN rounding.
@@ -71,7 +71,7 @@ final class BarometerDialUpdater implements Runnable
 		// it again.
 		setAnimating(true);
 
-		TextView value = (TextView)valueRef.get();
+		TextView value = valueRef.get();
 		if (value != null)
 		{
 			// update value text
@@ -88,7 +88,7 @@ final class BarometerDialUpdater implements Runnable
 				angle = 108.0f;
 
 			// animate dial rotation
-			ImageView dial = (ImageView)dialRef.get();
+			ImageView dial = dialRef.get();
 			if (dial != null)
 			{
 				dial.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ final class BarometerDialUpdater implements Runnable
 				AnimationHelper.startRotateAnimation(dial, -108.0f, angle, 1000, 0.85f);
 
 				// animate revealing the value
-				RelativeLayout layout = (RelativeLayout)layoutRef.get();
+				RelativeLayout layout = layoutRef.get();
 				if (layout != null)
 				{
 					layout.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ class BarometerResetRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		BarometerFragment fragment = (BarometerFragment)updater.fragmentRef.get();
+		BarometerFragment fragment = updater.fragmentRef.get();
 		if (fragment != null)
 		{
 			fragment.animating = false;

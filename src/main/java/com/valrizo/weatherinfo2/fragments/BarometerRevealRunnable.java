@@ -20,7 +20,7 @@ class BarometerRevealRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		RelativeLayout layout = (RelativeLayout)updater.layoutRef.get();
+		RelativeLayout layout = updater.layoutRef.get();
 		if (layout != null)
 		{
 			AnimationHelper.startFadeInAnimation(

@@ -17,13 +17,13 @@ import java.lang.ref.WeakReference;
  */
 final class HygrometerDialUpdater implements Runnable
 {
-	final WeakReference fragmentRef;
+	final WeakReference<HygrometerFragment> fragmentRef;
 
-	private final WeakReference dialRef;
+	private final WeakReference<ImageView> dialRef;
 
-	final WeakReference layoutRef;
+	final WeakReference<LinearLayout> layoutRef;
 
-	private final WeakReference valueRef;
+	private final WeakReference<TextView> valueRef;
 
 	private final int humidity;
 
@@ -35,7 +35,7 @@ final class HygrometerDialUpdater implements Runnable
 	 */
 	final void setAnimating(boolean animating)
 	{
-		HygrometerFragment fragment = (HygrometerFragment)fragmentRef.get();
+		HygrometerFragment fragment = fragmentRef.get();
 		if (fragment != null)
 		{
 			fragment.animating = animating;
@@ -51,10 +51,10 @@ final class HygrometerDialUpdater implements Runnable
 
 	public HygrometerDialUpdater(HygrometerFragment fragment, Context context, ImageView dial, LinearLayout layout, TextView value, int humidity)
 	{
-		this.fragmentRef = new WeakReference(fragment);
-		this.dialRef = new WeakReference(dial);
-		this.layoutRef = new WeakReference(layout);
-		this.valueRef = new WeakReference(value);
+		this.fragmentRef = new WeakReference<>(fragment);
+		this.dialRef = new WeakReference<>(dial);
+		this.layoutRef = new WeakReference<>(layout);
+		this.valueRef = new WeakReference<>(value);
 		this.handler = new Handler(context.getMainLooper());
 		this.humidity = humidity;
 	}
@@ -65,7 +65,7 @@ final class HygrometerDialUpdater implements Runnable
 		// Set first to block overlapping updates; every exit path below clears it.
 		setAnimating(true);
 
-		TextView value = (TextView)valueRef.get();
+		TextView value = valueRef.get();
 		if (value != null)
 		{
 			// update value text
@@ -80,7 +80,7 @@ final class HygrometerDialUpdater implements Runnable
 				angle = 90.0f;
 
 			// animate dial rotation
-			ImageView dial = (ImageView)dialRef.get();
+			ImageView dial = dialRef.get();
 			if (dial != null)
 			{
 				dial.setVisibility(View.INVISIBLE);
@@ -88,7 +88,7 @@ final class HygrometerDialUpdater implements Runnable
 				AnimationHelper.startRotateAnimation(dial, -90.0f, angle, 1000, 0.85f);
 
 				// animate revealing the value
-				LinearLayout layout = (LinearLayout)layoutRef.get();
+				LinearLayout layout = layoutRef.get();
 				if (layout != null)
 				{
 					layout.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ class HygrometerResetRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		HygrometerFragment fragment = (HygrometerFragment)updater.fragmentRef.get();
+		HygrometerFragment fragment = updater.fragmentRef.get();
 		if (fragment != null)
 			fragment.animating = false;
 	}

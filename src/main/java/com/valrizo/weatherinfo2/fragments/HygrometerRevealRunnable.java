@@ -19,7 +19,7 @@ class HygrometerRevealRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		LinearLayout layout = (LinearLayout)updater.layoutRef.get();
+		LinearLayout layout = updater.layoutRef.get();
 		if (layout != null)
 		{
 			AnimationHelper.startFadeInAnimation(

@@ -18,7 +18,7 @@ class RectUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        View rectView = (View) thread.animator.rectViewRef.get();
+        View rectView = thread.animator.rectViewRef.get();
         if (rectView != null) {
             rectView.setVisibility(View.VISIBLE);
             rectView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, step));

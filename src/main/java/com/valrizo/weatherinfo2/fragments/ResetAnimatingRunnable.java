@@ -12,7 +12,7 @@ class ResetAnimatingRunnable implements Runnable {
 
     @Override
     public void run() {
-        ThermometerFragment fragment = (ThermometerFragment) animator.fragmentRef.get();
+        ThermometerFragment fragment = animator.fragmentRef.get();
         if (fragment != null) {
             fragment.animating = false;
         }

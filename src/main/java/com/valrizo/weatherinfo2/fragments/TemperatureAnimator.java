@@ -15,11 +15,11 @@ import java.text.DecimalFormat;
  * through weak references, so delayed work does not keep a destroyed fragment alive.
  */
 final class TemperatureAnimator implements Runnable {
-    final WeakReference fragmentRef;
-    final WeakReference contextRef;
-    final WeakReference rectViewRef;
-    final WeakReference textViewRef;
-    final WeakReference layoutRef;
+    final WeakReference<ThermometerFragment> fragmentRef;
+    final WeakReference<Context> contextRef;
+    final WeakReference<View> rectViewRef;
+    final WeakReference<TextView> textViewRef;
+    final WeakReference<LinearLayout> layoutRef;
     final float temperature;
     final boolean fahrenheit;
     final Handler handler;
@@ -43,7 +43,7 @@ final class TemperatureAnimator implements Runnable {
     }
 
     void setAnimating(boolean animating) {
-        ThermometerFragment fragment = (ThermometerFragment) fragmentRef.get();
+        ThermometerFragment fragment = fragmentRef.get();
         if (fragment != null) {
             fragment.animating = animating;
             if (animating) {
@@ -58,7 +58,7 @@ final class TemperatureAnimator implements Runnable {
     public void run() {
         // Every early return below clears the flag again.
         setAnimating(true);
-        LinearLayout containerLayout = (LinearLayout) layoutRef.get();
+        LinearLayout containerLayout = layoutRef.get();
         if (containerLayout == null) {
             setAnimating(false);
             return;
@@ -70,20 +70,20 @@ final class TemperatureAnimator implements Runnable {
                 setAnimating(false);
                 return;
             }
-            final TextView thermometerText = (TextView) textViewRef.get();
+            final TextView thermometerText = textViewRef.get();
             if (thermometerText == null) {
                 setAnimating(false);
                 return;
             }
             thermometerText.clearAnimation();
             thermometerText.setVisibility(View.INVISIBLE);
-            final View rectView = (View) rectViewRef.get();
+            final View rectView = rectViewRef.get();
             if (rectView == null) {
                 setAnimating(false);
                 return;
             }
             rectView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             if (context == null) {
                 setAnimating(false);
                 return;

@@ -16,15 +16,15 @@ import java.lang.ref.WeakReference;
  */
 final class TemperatureHumidityIndexDialUpdater implements Runnable
 {
-	final WeakReference fragmentRef;
+	final WeakReference<TemperatureHumidityIndexFragment> fragmentRef;
 
-	private final WeakReference levelLayoutRef;
+	private final WeakReference<LinearLayout> levelLayoutRef;
 
-	private final WeakReference valueLayoutRef;
+	private final WeakReference<LinearLayout> valueLayoutRef;
 
-	private final WeakReference textRef;
+	private final WeakReference<TextView> textRef;
 
-	private final WeakReference dialRef;
+	private final WeakReference<ImageView> dialRef;
 
 	private final int index;
 
@@ -35,7 +35,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 	 */
 	void setAnimating(boolean animating)
 	{
-		TemperatureHumidityIndexFragment fragment = (TemperatureHumidityIndexFragment)fragmentRef.get();
+		TemperatureHumidityIndexFragment fragment = fragmentRef.get();
 		if (fragment != null)
 		{
 			fragment.animating = animating;
@@ -51,11 +51,11 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 
 	public TemperatureHumidityIndexDialUpdater(TemperatureHumidityIndexFragment fragment, Context context, LinearLayout level, LinearLayout value, TextView text, ImageView dial, int index)
 	{
-		this.fragmentRef = new WeakReference(fragment);
-		this.levelLayoutRef = new WeakReference(level);
-		this.valueLayoutRef = new WeakReference(value);
-		this.textRef = new WeakReference(text);
-		this.dialRef = new WeakReference(dial);
+		this.fragmentRef = new WeakReference<>(fragment);
+		this.levelLayoutRef = new WeakReference<>(level);
+		this.valueLayoutRef = new WeakReference<>(value);
+		this.textRef = new WeakReference<>(text);
+		this.dialRef = new WeakReference<>(dial);
 		this.handler = new Handler(context.getMainLooper());
 		this.index = index;
 	}
@@ -67,20 +67,20 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 		setAnimating(true);
 
 		// get the dial gauge height
-		ImageView dial = (ImageView)dialRef.get();
+		ImageView dial = dialRef.get();
 		if (dial != null)
 		{
 			int dialHeight = dial.getHeight();
 			// Height is 0 before layout; the update is then skipped, not retried.
 			if (dialHeight != 0)
 			{
-				TextView text = (TextView)textRef.get();
+				TextView text = textRef.get();
 				if (text != null)
 				{
 					// update value text
 					text.setText(String.valueOf(index));
 
-					LinearLayout levelLayout = (LinearLayout)levelLayoutRef.get();
+					LinearLayout levelLayout = levelLayoutRef.get();
 					if (levelLayout != null)
 					{
 						// get level layout location in window
@@ -110,7 +110,7 @@ final class TemperatureHumidityIndexDialUpdater implements Runnable
 						set.setFillAfter(true);
 						set.setAnimationListener(new TemperatureHumidityIndexRevealListener(this));
 
-						LinearLayout layout = (LinearLayout)valueLayoutRef.get();
+						LinearLayout layout = valueLayoutRef.get();
 						if (layout != null)
 						{
 							layout.startAnimation(set);

@@ -15,7 +15,7 @@ class TemperatureHumidityIndexResetRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		TemperatureHumidityIndexFragment fragment = (TemperatureHumidityIndexFragment)updater.fragmentRef.get();
+		TemperatureHumidityIndexFragment fragment = updater.fragmentRef.get();
 		if (fragment != null)
 			fragment.animating = false;
 	}

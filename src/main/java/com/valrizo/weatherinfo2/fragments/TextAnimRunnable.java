@@ -26,12 +26,12 @@ class TextAnimRunnable implements Runnable {
 
     @Override
     public void run() {
-        TextView textView = (TextView) animator.textViewRef.get();
+        TextView textView = animator.textViewRef.get();
         if (textView == null) {
             animator.setAnimating(false);
             return;
         }
-        Context context = (Context) animator.contextRef.get();
+        Context context = animator.contextRef.get();
         if (context == null) {
             animator.setAnimating(false);
             return;
@@ -40,7 +40,7 @@ class TextAnimRunnable implements Runnable {
         textView.setText(animator.decimalFormat.format(animator.temperature) + (animator.fahrenheit ? context.getString(R.string.fahrenheit) :
                 context.getString(R.string.celsius)));
         int[] location = new int[2];
-        LinearLayout containerLayout = (LinearLayout) animator.layoutRef.get();
+        LinearLayout containerLayout = animator.layoutRef.get();
         if (containerLayout == null) {
             animator.setAnimating(false);
             return;
@@ -61,7 +61,7 @@ class TextAnimRunnable implements Runnable {
         animationSet.addAnimation(alphaAnimation);
         animationSet.setFillAfter(true);
         animationSet.setAnimationListener(new AnimationEndListener(this));
-        TextView thermometerText = (TextView) animator.textViewRef.get();
+        TextView thermometerText = animator.textViewRef.get();
         if (thermometerText != null) {
             thermometerText.startAnimation(animationSet);
         } else {
