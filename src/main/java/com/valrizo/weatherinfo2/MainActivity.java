@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
      * same process.
      */
     private static long lastRequestMillis;
-    private ChineseCalendar dataFetcher;
+    private ChineseCalendar chineseCalendar;
     private TextView locationTextView;
     private ProgressBar progressBar;
     private AdView adView;
@@ -90,20 +90,20 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     private void updateLocationText(boolean changeTime) {
         if (weatherInfo != null) {
             if (changeTime) {
-                String text1 = locationTextView.getText().toString();
-                if (weatherInfo.location.equals(text1)) {
+                String shownText = locationTextView.getText().toString();
+                if (weatherInfo.location.equals(shownText)) {
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis(weatherInfo.time);
-                    String text2;
+                    String timeText;
                     // Lunar formatting only when the calendar reports support; otherwise
                     // Date.toString is the fallback.
-                    if (dataFetcher.isChineseLocale()) {
-                        text2 = LunarCalendarData.formatDate(this, c, dataFetcher);
+                    if (chineseCalendar.isChineseLocale()) {
+                        timeText = LunarCalendarData.formatDate(this, c, chineseCalendar);
                     } else {
                         Date date = new Date(weatherInfo.time);
-                        text2 = date.toString();
+                        timeText = date.toString();
                     }
-                    locationTextView.setText(text2);
+                    locationTextView.setText(timeText);
                 } else {
                     locationTextView.setText(weatherInfo.location);
                 }
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        dataFetcher = new ChineseCalendar(this);
+        chineseCalendar = new ChineseCalendar(this);
 
         logMessage(getAdUnitId(this));
 

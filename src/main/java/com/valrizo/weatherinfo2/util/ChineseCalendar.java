@@ -32,7 +32,7 @@ public class ChineseCalendar {
 	 * These label tables are static and filled once by the first instance, so later instances keep
 	 * the first context's language even after a locale change.
 	 */
-	private static String[] chineseDayNames = null;
+	private static String[] chineseNumbers = null;
 	private static String[] chineseTenNames = null;
 	
 	/**
@@ -98,20 +98,20 @@ public class ChineseCalendar {
 	 * Each table loads only while still null, so calling this again costs nothing once filled.
 	 */
 	private void loadStrings() {
-		if (chineseDayNames == null) {
-			chineseDayNames = new String[12];
-			chineseDayNames[0] = getResourceString(R.string.chineseNumber1);
-			chineseDayNames[1] = getResourceString(R.string.chineseNumber2);
-			chineseDayNames[2] = getResourceString(R.string.chineseNumber3);
-			chineseDayNames[3] = getResourceString(R.string.chineseNumber4);
-			chineseDayNames[4] = getResourceString(R.string.chineseNumber5);
-			chineseDayNames[5] = getResourceString(R.string.chineseNumber6);
-			chineseDayNames[6] = getResourceString(R.string.chineseNumber7);
-			chineseDayNames[7] = getResourceString(R.string.chineseNumber8);
-			chineseDayNames[8] = getResourceString(R.string.chineseNumber9);
-			chineseDayNames[9] = getResourceString(R.string.chineseNumber10);
-			chineseDayNames[10] = getResourceString(R.string.chineseNumber11);
-			chineseDayNames[11] = getResourceString(R.string.chineseNumber12);
+		if (chineseNumbers == null) {
+			chineseNumbers = new String[12];
+			chineseNumbers[0] = getResourceString(R.string.chineseNumber1);
+			chineseNumbers[1] = getResourceString(R.string.chineseNumber2);
+			chineseNumbers[2] = getResourceString(R.string.chineseNumber3);
+			chineseNumbers[3] = getResourceString(R.string.chineseNumber4);
+			chineseNumbers[4] = getResourceString(R.string.chineseNumber5);
+			chineseNumbers[5] = getResourceString(R.string.chineseNumber6);
+			chineseNumbers[6] = getResourceString(R.string.chineseNumber7);
+			chineseNumbers[7] = getResourceString(R.string.chineseNumber8);
+			chineseNumbers[8] = getResourceString(R.string.chineseNumber9);
+			chineseNumbers[9] = getResourceString(R.string.chineseNumber10);
+			chineseNumbers[10] = getResourceString(R.string.chineseNumber11);
+			chineseNumbers[11] = getResourceString(R.string.chineseNumber12);
 		}
 
 		if (chineseTenNames == null) {
@@ -429,7 +429,7 @@ public class ChineseCalendar {
 			// For day 1-29: prefix from day / 10, digit from (day + 9) % 10, e.g. day 23 gives
 			// prefix index 2 and digit index 2 (the third name).
 			return chineseTenNames[day / 10]
-					+ chineseDayNames[(day + 9) % 10];
+					+ chineseNumbers[(day + 9) % 10];
 		}
 	}
 
@@ -439,7 +439,7 @@ public class ChineseCalendar {
 		sb.append(isLeapMonth ? leapMonthLabel : "");
 		// Month 1 has its own name; other months take the number name at month - 1, so month must
 		// be 1..12.
-		sb.append((month == 1 ? zhengLabel : chineseDayNames[month - 1]));
+		sb.append((month == 1 ? zhengLabel : chineseNumbers[month - 1]));
 		sb.append(monthLabel);
 
 		return sb.toString();
