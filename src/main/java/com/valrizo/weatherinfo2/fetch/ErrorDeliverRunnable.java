@@ -7,21 +7,21 @@ import com.valrizo.weatherinfo.R;
 class ErrorDeliverRunnable implements Runnable
 {
 	final WeatherManager owner;
-	final Context aContext;
-	final WeatherCallback aCallback;
+	final Context context;
+	final WeatherCallback callback;
 
-	ErrorDeliverRunnable(WeatherManager owner, Context aContext, WeatherCallback aCallback)
+	ErrorDeliverRunnable(WeatherManager owner, Context context, WeatherCallback callback)
 	{
 		this.owner = owner;
-		this.aContext = aContext;
-		this.aCallback = aCallback;
+		this.context = context;
+		this.callback = callback;
 	}
 
 	@Override
 	public void run()
 	{
-		final String errorMessage = aContext.getString(R.string.network_not_available);
-		aCallback.onError(errorMessage);
+		final String errorMessage = context.getString(R.string.network_not_available);
+		callback.onError(errorMessage);
 		owner.logDebug(errorMessage);
 	}
 }

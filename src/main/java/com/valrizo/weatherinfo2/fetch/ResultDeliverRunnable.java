@@ -10,10 +10,10 @@ class ResultDeliverRunnable implements Runnable
 	final WeatherInfoModel weatherInfo;
 	final Context context;
 
-	ResultDeliverRunnable(WeatherLoaderTask task, WeatherInfoModel aInfo, Context context)
+	ResultDeliverRunnable(WeatherLoaderTask task, WeatherInfoModel weatherInfo, Context context)
 	{
 		this.task = task;
-		weatherInfo = aInfo;
+		this.weatherInfo = weatherInfo;
 		this.context = context;
 	}
 

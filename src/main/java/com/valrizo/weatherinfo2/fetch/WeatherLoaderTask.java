@@ -31,11 +31,11 @@ class WeatherLoaderTask extends ContextBoundTask
 	final Sensor pressureSensor;
 	final boolean fahrenheit;
 
-	WeatherLoaderTask(WeatherManager owner, Context aContext, WeatherCallback callback, Handler handler,
+	WeatherLoaderTask(WeatherManager owner, Context context, WeatherCallback callback, Handler handler,
 			LocationManager locationManager, Sensor temperatureSensor, SensorManager sensorManager,
 			Sensor humiditySensor, Sensor pressureSensor, boolean fahrenheit)
 	{
-		super(aContext);
+		super(context);
 
 		this.owner = owner;
 		this.callback = callback;
