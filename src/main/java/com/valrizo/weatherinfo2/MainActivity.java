@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         // Example: last start at t=5000 ms, call at t=5800 → 800 ≤ 1000, ignored; at t=6100 →
         // runs.
         if (System.currentTimeMillis() - lastRequestMillis > 1000 && !isLoading()) {
-            boolean fetchIpAddress = SettingsFragment.isInternetProvider(this);
+            boolean fromInternet = SettingsFragment.isInternetProvider(this);
             boolean convertToFahrenheit = SettingsFragment.isFahrenheit(this);
-            WeatherManager.getInstance().loadWeather(this, this, fetchIpAddress, convertToFahrenheit);
+            WeatherManager.getInstance().loadWeather(this, this, fromInternet, convertToFahrenheit);
         }
     }
 

@@ -246,7 +246,7 @@ public class ChineseCalendar {
 		for (int i = 0; i < coeffsTable.length; i++) {
 			// Day = floor(gapY * 0.2422 + offset - gapY / 4), where gapY / 4 is integer division
 			// counting leap days; e.g. gapY 24 subtracts 6.
-			int calDay = (int) Math.floor((gapY) * yearCoefficient
+			int calDay = (int) Math.floor(gapY * yearCoefficient
 					+ coeffsTable[i] - (gapY / 4));
 
 			// The first four terms fall in January and February, before this year's leap day, so
